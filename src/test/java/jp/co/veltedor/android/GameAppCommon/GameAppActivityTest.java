@@ -71,8 +71,8 @@ public class GameAppActivityTest {
 		idle();
 	}
 
-	private void touch() {
-		a.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	private boolean touch() {
+		return a.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
 
 	/** Edits the document, then presses back: the save question shows. */
@@ -110,12 +110,12 @@ public class GameAppActivityTest {
 	@Test
 	public void screensFollowTheButtonsAndTouchesReachTheEngineOnlyWhileEnabled() {
 		start();
-		touch();
+		assertFalse(touch());
 		a.onEdit(null);
 		idle();
 		assertTrue(shown(R.id.game_editing_layout));
 		assertFalse(GLES2IF.IsModified());
-		touch();
+		assertTrue(touch());
 		assertTrue(GLES2IF.IsModified());
 
 		a.onGamePlay(null);
