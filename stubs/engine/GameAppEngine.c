@@ -112,14 +112,14 @@ F(jboolean, GetEditMode) { return edit; }
 F(jboolean, IsModified) { return modified; }
 F(void, nativeAppEdit) { edit = !edit; LOG("AppEdit %d", edit); }
 
-F(void, nativeAppNew)
+F(void, AppNew)
 {
 	LOG("AppNew");
 	clear();
 	report(env, cls, 4, path, 0);
 }
 
-F(void, nativeAppOpen, jstring jpath)
+F(void, AppOpen, jstring jpath)
 {
 	const char *s = (*env)->GetStringUTFChars(env, jpath, NULL);
 	FILE *f = fopen(s, "r");

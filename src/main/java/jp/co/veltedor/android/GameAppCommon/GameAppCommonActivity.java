@@ -234,12 +234,12 @@ public abstract class GameAppCommonActivity extends Activity
 
 	protected void newFile() {
 		mGameAppState = "new";
-		GLES2IF.AppNew(null, null);
+		GLES2IF.AppNew();
 	}
 
 	protected void openFile(final String path) {
 		mGameAppState = "open";
-		GLES2IF.AppOpen(path, null, null);
+		GLES2IF.AppOpen(path);
 	}
 
 	protected void reloadFile() {

@@ -119,16 +119,6 @@ public class GLES2IF implements GLSurfaceView.Renderer {
 		done(handler, runnable);
 	}
 
-	public static void AppNew(Handler handler, Runnable runnable) {
-		nativeAppNew();
-		done(handler, runnable);
-	}
-
-	public static void AppOpen(String path, Handler handler, Runnable runnable) {
-		nativeAppOpen(path);
-		done(handler, runnable);
-	}
-
 	public static void AppSave(String path, Handler handler, Runnable runnable) {
 		nativeAppSave(path);
 		done(handler, runnable);
@@ -159,7 +149,7 @@ public class GLES2IF implements GLSurfaceView.Renderer {
 	public static native boolean GetEditMode();
 	public static native boolean IsModified();
 	private static native void nativeAppEdit();
-	private static native void nativeAppNew();
-	private static native void nativeAppOpen(String path);
+	public static native void AppNew();
+	public static native void AppOpen(String path);
 	private static native void nativeAppSave(String path);
 }
