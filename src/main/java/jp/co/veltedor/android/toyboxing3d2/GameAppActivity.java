@@ -310,7 +310,7 @@ Log.d(TAG, "==restorAppPreferences playerAppearance　[" +playerAppearance_0 +",
 	{
 		String tag = df.getTag();
 
-		if (tag == "AppAlertDialogFragment") {
+		if ("AppAlertDialogFragment".equals(tag)) {
 			Dialog dialog;
 			dialog = df.getDialog();
 
