@@ -125,7 +125,7 @@ public abstract class GameAppCommonActivity extends Activity
 
 	@Override
 	public void gameAppIFProgress(String message, float percent) {
-		gameAppCallbackProgerssMessage(message, percent);
+		gameAppCallbackProgressMessage(message, percent);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public abstract class GameAppCommonActivity extends Activity
 	protected abstract void gameAppCallbackGameDocumentSaved(String path);
 	protected abstract void gameAppCallbackChangedSelectNode();
 	protected abstract void gameAppCallbackGameFinished(int result);
-	protected abstract void gameAppCallbackProgerssMessage(String message, float percent);
+	protected abstract void gameAppCallbackProgressMessage(String message, float percent);
 	protected abstract void gameAppCallbackShowAd();
 	protected abstract void gameAppCallbackSetupGLFinished();
 

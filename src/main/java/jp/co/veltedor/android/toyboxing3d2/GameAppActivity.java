@@ -78,7 +78,7 @@ public class GameAppActivity extends GameAppCommonActivity
 
 		// Stored appearances are pushed to the engine before the GameAppView is created and
 		// attached.
-		restorAppPreferences();
+		restoreAppPreferences();
 
 		mGLView = new GameAppView(this.getApplication(), mGLES2IF);
 		gles2_base.addView(mGLView);
@@ -99,19 +99,19 @@ public class GameAppActivity extends GameAppCommonActivity
 		GLES2IF.SetDisplayQuality(AppPreferences.getDisplayQuality(this));
 	}
 
-	protected void restorAppPreferences() {
+	protected void restoreAppPreferences() {
 		AppPreferences.getGroundTextureIndex(this);
 		AppPreferences.getSkyboxTextureIndex(this);
 		int sceneAppearanceIndex	= AppPreferences.getSceneAppearanceIndex(this);
 		int playerAppearance_0		= AppPreferences.getRagDollAppearanceIndex_0(this);
 		int playerAppearance_1		= AppPreferences.getRagDollAppearanceIndex_1(this);
 
-Log.d(TAG, "==restorAppPreferences sceneAppearanceIndex=" +sceneAppearanceIndex);
+Log.d(TAG, "==restoreAppPreferences sceneAppearanceIndex=" +sceneAppearanceIndex);
 		// Apply the stored scene and per-player appearance indices
 		GLES2IF.GameControl(14, sceneAppearanceIndex, null, null);
 		GLES2IF.GameControl2(12, 0.f, playerAppearance_0, null, null);
 		GLES2IF.GameControl2(12, 1.f, playerAppearance_1, null, null);
-Log.d(TAG, "==restorAppPreferences playerAppearance　[" +playerAppearance_0 +"," + playerAppearance_1 +"]" );
+Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"," + playerAppearance_1 +"]" );
 	}
 
 	@Override
@@ -426,7 +426,7 @@ Log.d(TAG, "==restorAppPreferences playerAppearance　[" +playerAppearance_0 +",
 	}
 
 	@Override
-	protected void gameAppCallbackProgerssMessage(String message, float percent)
+	protected void gameAppCallbackProgressMessage(String message, float percent)
 	{
 		TextView tv = (TextView)findViewById(R.id.progressbar_message);
 		if (tv != null) {
