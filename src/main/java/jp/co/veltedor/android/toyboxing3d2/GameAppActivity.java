@@ -708,11 +708,11 @@ Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"
 	public void onRecord(View v) {
 		mGLView.setDrawStop(true);
 
-		ScrollView helpView = (ScrollView)getLayoutInflater().inflate(R.layout.record_view, null);
+		ScrollView recordView = (ScrollView)getLayoutInflater().inflate(R.layout.record_view, null);
 
 		String str;
 
-		TextView tv = (TextView)helpView.findViewById(R.id.record_text);
+		TextView tv = (TextView)recordView.findViewById(R.id.record_text);
 		if (tv != null) {
 			if (getApplicationContext() != null) {
 				// The dialog shows today's counts followed by the totals across all records.
@@ -768,7 +768,7 @@ Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"
 
 		String title = getString(R.string.label_record);
 		AppAlertDialogFragment dialog;
-		dialog = AppAlertDialogFragment.newInstance(AppAlertDialogFragment.AlertDialogType.alertOk, title, R.mipmap.ic_launcher, helpView, this);
+		dialog = AppAlertDialogFragment.newInstance(AppAlertDialogFragment.AlertDialogType.alertOk, title, R.mipmap.ic_launcher, recordView, this);
 
 		dialog.setFullScreenDialog(true);
 		// The record dialog is shown full screen, unlike the about and settings dialogs.
@@ -805,10 +805,10 @@ Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"
 				AppPreferences.setSceneAppearanceIndex(GameAppActivity.this, sceneAppearanceIndex);
 Log.d(TAG, "==sceneAppearanceIndex=" + sceneAppearanceIndex);
 			  
-				int GroundTextureIndex = (int)GLES2IF.GetGameControlValue(-99, 0.f);
-				AppPreferences.setGroundTextureIndex(GameAppActivity.this, GroundTextureIndex);
-				int SkyboxTextureIndex = (int)GLES2IF.GetGameControlValue(-98, 0.f);
-				AppPreferences.setSkyboxTextureIndex(GameAppActivity.this, SkyboxTextureIndex);
+				int groundTextureIndex = (int)GLES2IF.GetGameControlValue(-99, 0.f);
+				AppPreferences.setGroundTextureIndex(GameAppActivity.this, groundTextureIndex);
+				int skyboxTextureIndex = (int)GLES2IF.GetGameControlValue(-98, 0.f);
+				AppPreferences.setSkyboxTextureIndex(GameAppActivity.this, skyboxTextureIndex);
 			}
 		}, 1000L);
 	}
@@ -829,19 +829,18 @@ Log.d(TAG, "==sceneAppearanceIndex=" + sceneAppearanceIndex);
 		if (playerIndex >= 0) {
 			GLES2IF.GameControl(11, playerIndex, null, null);
 
-			// Final copies let the delayed runnable see the index after this method returns.
-			final float paramValue = playerIndex;
+			// A final copy lets the delayed runnable see the index after this method returns.
 			final int tagValue = playerIndex;
 
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The appearance index is read back with the player index as the parameter.
-					int playerIndex = (int)GLES2IF.GetGameControlValue(-97, paramValue);
+					int appearanceIndex = (int)GLES2IF.GetGameControlValue(-97, tagValue);
 					if (tagValue == 0) {
-						AppPreferences.setRagDollAppearanceIndex_0(GameAppActivity.this, playerIndex);
+						AppPreferences.setRagDollAppearanceIndex_0(GameAppActivity.this, appearanceIndex);
 					} else if (tagValue == 1) {
-						AppPreferences.setRagDollAppearanceIndex_1(GameAppActivity.this, playerIndex);
+						AppPreferences.setRagDollAppearanceIndex_1(GameAppActivity.this, appearanceIndex);
 					}
 				}
 			}, 1000L);
