@@ -444,7 +444,7 @@ Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"
 			pb.setMax(100);
 			// percent is taken as a fraction from 0 to 1 and truncated, e.g. 0.425 shows as 42 on
 			// the 0..100 bar.
-			pb.setProgress((int)((double)percent * 100.0));
+			pb.setProgress((int)(percent * 100.0));
 		}
 	}
 
@@ -489,7 +489,7 @@ Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"
 					// Converts the ad height from pixels to dp with a floor of 64, e.g. 150 px at
 					// density 3.0 gives 50, sent as 64, while 300 px at density 2.0 gives 150.
 					// When no ad is visible, 0 is sent instead.
-					GLES2IF.GameControl(1, Math.max((float)mAdView.getHeight() / dp, 64), null, null);
+					GLES2IF.GameControl(1, Math.max(mAdView.getHeight() / dp, 64), null, null);
 				} else {
 					adLayout.setVisibility(View.GONE);
 					GLES2IF.GameControl(1, 0, null, null);
@@ -688,7 +688,7 @@ Log.d(TAG, "==restoreAppPreferences playerAppearance　[" +playerAppearance_0 +"
 			// view is shown only for mode 1.
 			String tag = v.getTag().toString();
 			if (tag != null) {
-				mode = (float)Integer.parseInt(tag);
+				mode = Integer.parseInt(tag);
 			}
 
 			GLES2IF.GameControl(9, mode, null, null);
