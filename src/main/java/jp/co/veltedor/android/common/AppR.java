@@ -10,16 +10,12 @@ public class AppR {
 	 * used as switch case labels. Their values are copied from R when AppR is first initialised.
 	 */
 	public static class layout {
-		/**
-		 * With no import, the unqualified R resolves to jp.co.veltedor.android.common.R. That is
-		 * the same class the fully qualified references name.
-		 */
 		public static int alert_dialog_fragment_layout_horizontal = R.layout.alert_dialog_fragment_layout_horizontal;
 		public static int alert_dialog_fragment_layout_vertical = R.layout.alert_dialog_fragment_layout_vertical;
-		public static int file_dialog_fragment_layout = jp.co.veltedor.android.common.R.layout.file_dialog_fragment_layout;
-		public static int file_dialog_toolbar_layout = jp.co.veltedor.android.common.R.layout.file_dialog_toolbar_layout;
-		public static int file_dialog_header_row = jp.co.veltedor.android.common.R.layout.file_dialog_header_row;
-		public static int file_dialog_row = jp.co.veltedor.android.common.R.layout.file_dialog_row;
+		public static int file_dialog_fragment_layout = R.layout.file_dialog_fragment_layout;
+		public static int file_dialog_toolbar_layout = R.layout.file_dialog_toolbar_layout;
+		public static int file_dialog_header_row = R.layout.file_dialog_header_row;
+		public static int file_dialog_row = R.layout.file_dialog_row;
 		public static int webview_dialog_layout = R.layout.webview_dialog_layout;
 	}
 	
@@ -31,24 +27,24 @@ public class AppR {
 		public static int button_new = R.id.button_new;
 		public static int button_documents = R.id.button_documents;
 		public static int button_sample = R.id.button_sample;
-		public static int delete_button = jp.co.veltedor.android.common.R.id.delete_button;
-		public static int custom_layout = jp.co.veltedor.android.common.R.id.custom_layout;
-		public static int message = jp.co.veltedor.android.common.R.id.message;
-		public static int file_dialog_toolbar_layout = jp.co.veltedor.android.common.R.id.file_dialog_toolbar_layout;
-		public static int file_name = jp.co.veltedor.android.common.R.id.file_name;
-		public static int file_size = jp.co.veltedor.android.common.R.id.file_size;
-		public static int create_time = jp.co.veltedor.android.common.R.id.create_time;
-		public static int thumbnail_image = jp.co.veltedor.android.common.R.id.thumbnail_image;
-		public static int checkmark_image = jp.co.veltedor.android.common.R.id.checkmark_image;
-		public static int dir_path = jp.co.veltedor.android.common.R.id.dir_path;
-		public static int list1 = jp.co.veltedor.android.common.R.id.list1;
-		public static int list2 = jp.co.veltedor.android.common.R.id.list2;
+		public static int delete_button = R.id.delete_button;
+		public static int custom_layout = R.id.custom_layout;
+		public static int message = R.id.message;
+		public static int file_dialog_toolbar_layout = R.id.file_dialog_toolbar_layout;
+		public static int file_name = R.id.file_name;
+		public static int file_size = R.id.file_size;
+		public static int create_time = R.id.create_time;
+		public static int thumbnail_image = R.id.thumbnail_image;
+		public static int checkmark_image = R.id.checkmark_image;
+		public static int dir_path = R.id.dir_path;
+		public static int list1 = R.id.list1;
+		public static int list2 = R.id.list2;
 		public static int webview = R.id.webview;
 	}
 	
 	public static class drawable {
-		public static int icon_button_folder_01 = jp.co.veltedor.android.common.R.drawable.icon_button_folder_01;
-		public static int no_thumbnail = jp.co.veltedor.android.common.R.drawable.no_thumbnail;
+		public static int icon_button_folder_01 = R.drawable.icon_button_folder_01;
+		public static int no_thumbnail = R.drawable.no_thumbnail;
 	}
 	
 	public static class string {
@@ -56,7 +52,7 @@ public class AppR {
 		public static int label_close = R.string.label_close;
 		public static int label_ok = R.string.label_ok;
 		public static int label_no = R.string.label_no;
-		public static int label_open = jp.co.veltedor.android.common.R.string.label_open;
-		public static int confirm_delete_file = jp.co.veltedor.android.common.R.string.confirm_delete_file;
+		public static int label_open = R.string.label_open;
+		public static int confirm_delete_file = R.string.confirm_delete_file;
 	}
 }
